@@ -40,6 +40,7 @@ public class Sprite {
 
     public boolean animDone;
     public int flashTimer;
+    public int flashImage;
     public boolean visible = true;
 
     public byte state;
