@@ -67,6 +67,10 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Image defenseIcon;
     public static Image strikeImage;
     public static Image arrowIcon;
+    /**
+     * The player's attack: a strip of three equal cells.
+     */
+    public static Image attackStrip;
 
     private static String[] storyLines;
     private static String[] missionLines;
@@ -85,6 +89,10 @@ public class GameCanvas extends Canvas implements Runnable {
      * One string a row of tiles; '#' blocks.
      */
     private String[] mapRows;
+    /**
+     * The attacks that are running.
+     */
+    public Vector effects = new Vector();
 
     private volatile Thread loop;
 
@@ -126,6 +134,7 @@ public class GameCanvas extends Canvas implements Runnable {
         defenseIcon = loadImage("/death20.png");
         strikeImage = loadImage("/strike.png");
         arrowIcon = loadImage("/arrow.png");
+        attackStrip = loadImage("/effect.png");
 
         // The level: its size, its rows of tiles, the player's start, then one actor a line.
         String[] level = readLines("/level.txt");
@@ -268,6 +277,19 @@ public class GameCanvas extends Canvas implements Runnable {
             heroes[i].draw(g, 0, 0);
         }
         player.draw(g, 0, 0);
+        for (int i = 0; i < effects.size(); i++) {
+            AttackEffect effect = (AttackEffect) effects.elementAt(i);
+            effect.draw(g, 0, 0);
+            for (int j = 0; j < heroes.length; j++) {
+                if (heroes[j].actionState != 6 && !heroes[j].skipDraw) {
+                    effect.hitActor(heroes[j]);
+                }
+            }
+            effect.update();
+            if (effect.finished) {
+                effects.removeElementAt(i--);
+            }
+        }
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0xFFFFFF);
         g.drawString(missionLines[mission], 2, 2, Graphics.TOP | Graphics.LEFT);
@@ -278,5 +300,36 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         storyMessage = null;
+        int action = getGameAction(keyCode);
+        if (action == FIRE) {
+            player.slashTimer = 13;
+            effects.addElement(new AttackEffect(attackStrip, player.posX, player.posY, player.nextRandomG, 0, player.x));
+            return;
+        }
+        // The map is seen at an angle and every pose walks a diagonal: pose 5 up and left, 6 up and
+        // right, 7 down and left, 8 down and right.
+        int pose = action == UP ? 6 : action == RIGHT ? 8 : action == DOWN ? 7 : action == LEFT ? 5 : 0;
+        if (pose != 0) {
+            player.setPose(pose);
+            walk(player.comboBytes[0]);
+            walk(player.comboBytes[1]);
+        }
+    }
+
+    // One step of the player on a pad code, undone where canEntityMove rejects it.
+    private void walk(int code) {
+        int x = player.posX;
+        int y = player.posY;
+        int offsetX = player.offsetXBase;
+        int offsetY = player.offsetYBase;
+        // Codes 3 and 4 step posX and offsetYBase, within miny and mayy; codes 1 and 2 step posY
+        // and offsetXBase, within minx and maxx.
+        player.moveByPad(code, 0, 0, gridWidth * 16 - player.frameWidth, capWidth * 16 - player.frameHeight);
+        if (!canEntityMove(player)) {
+            player.posX = x;
+            player.posY = y;
+            player.offsetXBase = offsetX;
+            player.offsetYBase = offsetY;
+        }
     }
 }

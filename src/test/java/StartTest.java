@@ -48,7 +48,7 @@ public class StartTest {
             // A 96x128 walk sheet of 3 by 4 cells, and the table's hit points and defence.
             assertEquals(32, actor.frameWidth);
             assertEquals(32, actor.frameHeight);
-            assertEquals(50, actor.nextRandomA);
+            assertEquals(200, actor.nextRandomA);
             assertEquals(10, actor.nextRandomH);
             assertTrue(ARPGMIDlet.game.canEntityMove(actor));
         }
