@@ -22,7 +22,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static int[] achievementFlags;
 
     /**
-     * The sprite table: a 2-byte record count, then one record of 14 big-endian shorts per typeId.
+     * The sprite table: from byte 2 on, one record of 14 big-endian shorts per typeId.
      */
     public static byte[] sprData;
     public static int entryStride = 28;
@@ -145,6 +145,7 @@ public class GameCanvas extends Canvas implements Runnable {
         System.arraycopy(level, 1, mapRows, 0, capWidth);
         int[] start = numbers(level[1 + capWidth]);
         player = new Sprite(0, 0);
+        // moveByPad bounds the offsets, which step with posX (offsetYBase) and posY (offsetXBase).
         player.posX = player.offsetYBase = start[0];
         player.posY = player.offsetXBase = start[1];
         heroes = new Sprite[level.length - 2 - capWidth];

@@ -4,10 +4,6 @@
 public class Menu {
     public String[] names;
 
-    public Menu(String[] names) {
-        this.names = names;
-    }
-
     /**
      * The index of the entry with this name, or -1 when there is none.
      */
