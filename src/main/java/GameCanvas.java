@@ -226,12 +226,16 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         for (int row = s.posY / 16; row <= (bottom - 1) / 16; row++) {
             for (int column = s.posX / 16; column <= (right - 1) / 16; column++) {
-                if (mapRows[row].charAt(column) == '#') {
+                if (blocks(column, row)) {
                     return false;
                 }
             }
         }
         return true;
+    }
+
+    private boolean blocks(int column, int row) {
+        return mapRows[row].charAt(column) == '#';
     }
 
     public void grantKillReward(Sprite a) {
@@ -269,7 +273,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0x808080);
         for (int row = 0; row < capWidth; row++) {
             for (int column = 0; column < gridWidth; column++) {
-                if (mapRows[row].charAt(column) == '#') {
+                if (blocks(column, row)) {
                     g.fillRect(column * 16, row * 16, 16, 16);
                 }
             }
