@@ -527,6 +527,9 @@ public class AttackEffect {
 				// particle of this effect can hit the actor.
 				if(variant == a.x)
 					return;
+				// A particle that has already hit, or has run out, hits no more.
+				if (particles[i].finished == true)
+					continue;
 				// Five points of the particle's frame box are tested: top middle, left middle,
 				// right middle, bottom middle and centre. Only the first particle that hits counts
 				// and is marked finished, because the break stops further particles from hitting

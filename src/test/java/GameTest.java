@@ -99,6 +99,8 @@ public class GameTest {
         assertEquals(1, game.effects.size());
         frames(1);
         assertEquals(0, game.effects.size());
+        // The particle that hit hits no more while the effect lasts.
+        assertEquals(hitPoints - (player.nextRandomG - enemy.nextRandomH), enemy.nextRandomA);
     }
 
     @Test
@@ -107,12 +109,13 @@ public class GameTest {
         for (int round = 0; round < 2; round++) {
             Sprite enemy = GameCanvas.heroes[1] = new Sprite(22, 9);
             place(enemy, player.posX + player.frameWidth, player.posY);
-            enemy.nextRandomA = 50;
+            enemy.nextRandomA = 30;
             int reward = player.nextRandomE;
-            // The effect hits again on every frame while it lasts: 50, 30, 10, then below 0.
+            // Each swing hits once: 30, 10, then below 0.
             press(Canvas.FIRE);
             frames(2);
             assertEquals(10, enemy.nextRandomA);
+            press(Canvas.FIRE);
             frames(1);
             assertEquals(6, enemy.actionState);
             assertEquals(0, enemy.nextRandomA);
