@@ -567,9 +567,9 @@ public class AttackEffect {
 							a.posY -= particles[k].dy;
 						}
 					}
-					// Only a negative value counts as a kill. Landing on exactly 0 takes the flash
-					// branch below. The value is clamped to 0 before the death action is set.
-					if (a.nextRandomA < 0) {
+					// A value of 0 or less counts as a kill. The value is clamped to 0 before the
+					// death action is set.
+					if (a.nextRandomA <= 0) {
 						a.nextRandomA = 0;
 						a.changeAction((byte) 6);
 						ARPGMIDlet.game.grantKillReward(a);
