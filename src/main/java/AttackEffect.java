@@ -10,7 +10,7 @@ public class AttackEffect {
 	public Image image = null;
 	public boolean finished = false;
 	public int kind, power, frameWidth, frameHeight;
-	public int originX, originY, variant;
+	public int originX, originY, skipId;
 	public int frameCount, phase;
 	public boolean absolutePlacement;
 
@@ -21,7 +21,7 @@ public class AttackEffect {
 		originY = y;
 		phase = 0;
 		kind = type;
-		variant = skipId;
+		this.skipId = skipId;
 		absolutePlacement = true;
 		// createParticles reads originX and originY, and it clears absolutePlacement only for 101
 		// and 102, so the assignments above must come before this call.
@@ -523,9 +523,9 @@ public class AttackEffect {
 			for (int i = 0; i < particles.length; i++) {
 				int  px = particles[i].x;
 				int py = particles[i].y;
-				// This test runs before any point is checked, so when variant equals a.x no
+				// This test runs before any point is checked, so when skipId equals a.id no
 				// particle of this effect can hit the actor.
-				if(variant == a.x)
+				if(skipId == a.id)
 					return;
 				// A particle that has already hit, or has run out, hits no more.
 				if (particles[i].finished == true)
@@ -550,12 +550,12 @@ public class AttackEffect {
 				// Only actors with typeId 20 or more take damage. For other actors the particle is
 				// still marked finished.
 				if (a.typeId >= 20) {
-					int realDamage = power - (a.nextRandomH);
+					int realDamage = power - (a.defense);
 					if (realDamage <= 0) {
 						// >>>1 clears the sign bit, so the remainder is 0 to 9 and never negative.
 						realDamage = ((GameCanvas.random.nextInt()>>>1) % 10) + 10; // minimum damage of 10-19
 					}
-					a.nextRandomA -= realDamage;
+					a.hitPoints -= realDamage;
 					// push back
 					if (a.posX > 0 && (a.posX + a.frameWidth) < ARPGMIDlet.game.gridWidth * 16 - 16 && a.posY > 0 && (a.posY + a.frameHeight) < ARPGMIDlet.game.capWidth * 16 - 16) {
 						a.posX += particles[k].dx;
@@ -569,8 +569,8 @@ public class AttackEffect {
 					}
 					// A value of 0 or less counts as a kill. The value is clamped to 0 before the
 					// death action is set.
-					if (a.nextRandomA <= 0) {
-						a.nextRandomA = 0;
+					if (a.hitPoints <= 0) {
+						a.hitPoints = 0;
 						a.changeAction((byte) 6);
 						ARPGMIDlet.game.grantKillReward(a);
 						// Each flag is set only once, so each story message shows only the first
@@ -592,9 +592,9 @@ public class AttackEffect {
 						}
 				
 					} else {
-						// On every non-fatal hit, flashImage takes the attack power and flashTimer
+						// On every non-fatal hit, lastHitPower takes the attack power and flashTimer
 						// restarts from 0.
-						a.flashImage = power;
+						a.lastHitPower = power;
 						a.flashTimer = 0;
 						// && binds tighter than ||. Kinds 6, 7, 8 and 10 give action 4; kinds 0,
 						// 1, 2 and 11 give 1; kinds 3, 4, 5, 9 and 12 give 3. Kinds 101 and up

@@ -239,7 +239,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     public void grantKillReward(Sprite a) {
-        player.nextRandomE += a.nextRandomE;
+        player.experience += a.experience;
     }
 
     public void start() {
@@ -308,7 +308,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int action = getGameAction(keyCode);
         if (action == FIRE) {
             player.slashTimer = 13;
-            effects.addElement(new AttackEffect(attackStrip, player.posX, player.posY, player.nextRandomG, 0, player.x));
+            effects.addElement(new AttackEffect(attackStrip, player.posX, player.posY, player.attack, 0, player.id));
             return;
         }
         // The map is seen at an angle and every pose walks a diagonal: pose 5 up and left, 6 up and

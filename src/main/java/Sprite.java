@@ -13,7 +13,7 @@ public class Sprite {
 
     public int typeId;
 
-    public int x;
+    public int id;
 
     public String spriteName;
 
@@ -40,7 +40,7 @@ public class Sprite {
 
     public boolean animDone;
     public int flashTimer;
-    public int flashImage;
+    public int lastHitPower;
     public boolean visible = true;
 
     public byte state;
@@ -87,15 +87,15 @@ public class Sprite {
     public int tileRows;
     public int tileCols;
     public int moveSpeed;
-    public int nextRandomA;
+    public int hitPoints;
     public int nextRandomC;
-    public int nextRandomE;
+    public int experience;
     public int nextRandomJ;
     public int nextRandomB;
     public int nextRandomD;
     public int nextRandomF;
-    public int nextRandomG;
-    public int nextRandomH;
+    public int attack;
+    public int defense;
     public int nextRandomI;
     public int spareValue;
 
@@ -109,8 +109,8 @@ public class Sprite {
     public String resourcePath;
     public int layerIndex;
 
-    public Sprite(int typeId, int x) {
-        this.x = x;
+    public Sprite(int typeId, int id) {
+        this.id = id;
         this.typeId = typeId;
         this.spriteName = GameCanvas.hintLines[typeId];
         // Each record starts at 2 + typeId * entryStride, so with a stride of 30 type 3 starts at
@@ -122,9 +122,9 @@ public class Sprite {
 
         this.nextRandomJ = this.readShort();
         // Both fields of each pair start from the same table value.
-        this.nextRandomA = this.nextRandomB = this.readShort();
+        this.hitPoints = this.nextRandomB = this.readShort();
         this.nextRandomC = this.nextRandomD = this.readShort();
-        this.nextRandomE = this.nextRandomF = this.readShort();
+        this.experience = this.nextRandomF = this.readShort();
         if (typeId == 0) {
             this.hitCounter = 100;
         }
@@ -133,8 +133,8 @@ public class Sprite {
         this.tileRows = this.readShort();
         this.tileCols = this.readShort();
         this.moveSpeed = this.readShort();
-        this.nextRandomG = this.readShort();
-        this.nextRandomH = this.readShort();
+        this.attack = this.readShort();
+        this.defense = this.readShort();
         this.hitBoxX = this.readShort();
         this.hitBoxY = this.readShort();
         this.hitBoxW = this.readShort();

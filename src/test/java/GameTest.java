@@ -86,21 +86,21 @@ public class GameTest {
     public void fireSwingsAndItsEffectHitsAnAdjacentEnemyThenIsDropped() {
         Sprite enemy = GameCanvas.heroes[1];
         place(enemy, player.posX + player.frameWidth, player.posY);
-        int hitPoints = enemy.nextRandomA;
+        int hitPoints = enemy.hitPoints;
         press(Canvas.FIRE);
         assertEquals(13, player.slashTimer);
         assertEquals(1, game.effects.size());
         frames(1);
-        assertEquals(hitPoints - (player.nextRandomG - enemy.nextRandomH), enemy.nextRandomA);
+        assertEquals(hitPoints - (player.attack - enemy.defense), enemy.hitPoints);
         assertEquals(1, enemy.actionState);
-        assertEquals(player.nextRandomG, enemy.flashImage);
+        assertEquals(player.attack, enemy.lastHitPower);
         // Its particles finish on their 7th update; the effect ends on the update after that.
         frames(6);
         assertEquals(1, game.effects.size());
         frames(1);
         assertEquals(0, game.effects.size());
         // The particle that hit hits no more while the effect lasts.
-        assertEquals(hitPoints - (player.nextRandomG - enemy.nextRandomH), enemy.nextRandomA);
+        assertEquals(hitPoints - (player.attack - enemy.defense), enemy.hitPoints);
     }
 
     @Test
@@ -109,16 +109,16 @@ public class GameTest {
         for (int round = 0; round < 2; round++) {
             Sprite enemy = GameCanvas.heroes[1] = new Sprite(22, 9);
             place(enemy, player.posX + player.frameWidth, player.posY);
-            enemy.nextRandomA = 30;
-            int reward = player.nextRandomE;
+            enemy.hitPoints = 30;
+            int reward = player.experience;
             // Each swing hits once: 30, 10, then below 0.
             press(Canvas.FIRE);
             frames(2);
-            assertEquals(10, enemy.nextRandomA);
+            assertEquals(10, enemy.hitPoints);
             press(Canvas.FIRE);
             frames(1);
             assertEquals(6, enemy.actionState);
-            assertEquals(0, enemy.nextRandomA);
+            assertEquals(0, enemy.hitPoints);
             assertEquals(1, GameCanvas.achievementFlags[0]);
             if (round == 0) {
                 assertEquals("Story line 7", GameCanvas.storyMessage);
@@ -129,7 +129,7 @@ public class GameTest {
             frames(80);
             assertTrue(enemy.skipDraw);
             assertEquals(0, game.effects.size());
-            assertEquals(reward + enemy.nextRandomE, player.nextRandomE);
+            assertEquals(reward + enemy.experience, player.experience);
         }
     }
 
@@ -140,13 +140,13 @@ public class GameTest {
     @Test
     public void aHitDoesPowerLessDefenceOrAtLeastTenToNineteen() {
         Sprite enemy = GameCanvas.heroes[0];
-        enemy.nextRandomA = 50;
-        hit(enemy, enemy.nextRandomH + 1, 0);
-        assertEquals(49, enemy.nextRandomA);
+        enemy.hitPoints = 50;
+        hit(enemy, enemy.defense + 1, 0);
+        assertEquals(49, enemy.hitPoints);
         for (int i = 0; i < 20; i++) {
-            enemy.nextRandomA = 50;
-            hit(enemy, enemy.nextRandomH, 0);
-            assertTrue(enemy.nextRandomA >= 50 - 19 && enemy.nextRandomA <= 50 - 10);
+            enemy.hitPoints = 50;
+            hit(enemy, enemy.defense, 0);
+            assertTrue(enemy.hitPoints >= 50 - 19 && enemy.hitPoints <= 50 - 10);
         }
     }
 
@@ -156,19 +156,19 @@ public class GameTest {
         Sprite underWall = GameCanvas.heroes[0];
         place(open, 120, 100);
         place(underWall, 64, 16);
-        underWall.nextRandomA = 50;
+        underWall.hitPoints = 50;
         // Kind 2 pushes 15 pixels down; the wall of row 3 starts at 48.
         hit(open, 30, 2);
         hit(underWall, 30, 2);
         assertEquals(115, open.posY);
         assertEquals(16, underWall.posY);
-        assertEquals(30, underWall.nextRandomA);
+        assertEquals(30, underWall.hitPoints);
     }
 
     private static void kill(int typeId) {
         Sprite actor = new Sprite(typeId, 9);
         actor.posX = actor.posY = 40;
-        actor.nextRandomA = 1;
+        actor.hitPoints = 1;
         hit(actor, 30, 0);
     }
 

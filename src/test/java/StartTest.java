@@ -33,7 +33,7 @@ public class StartTest {
         assertEquals("Hero", player.spriteName);
         assertEquals(56, player.posX);
         assertEquals(96, player.posY);
-        assertEquals(30, player.nextRandomG);
+        assertEquals(30, player.attack);
         assertNotNull(player.sheetImage);
         assertEquals(17, player.animData.frameCounts.length);
 
@@ -42,14 +42,14 @@ public class StartTest {
         for (int i = 0; i < placed.length; i++) {
             Sprite actor = GameCanvas.heroes[i];
             assertEquals(placed[i][0], actor.typeId);
-            assertEquals(placed[i][1], actor.x);
+            assertEquals(placed[i][1], actor.id);
             assertEquals(placed[i][2], actor.posX);
             assertEquals(placed[i][3], actor.posY);
             // A 96x128 walk sheet of 3 by 4 cells, and the table's hit points and defence.
             assertEquals(32, actor.frameWidth);
             assertEquals(32, actor.frameHeight);
-            assertEquals(200, actor.nextRandomA);
-            assertEquals(10, actor.nextRandomH);
+            assertEquals(200, actor.hitPoints);
+            assertEquals(10, actor.defense);
             assertTrue(ARPGMIDlet.game.canEntityMove(actor));
         }
     }
