@@ -557,7 +557,7 @@ public class AttackEffect {
 					}
 					a.hitPoints -= realDamage;
 					// push back
-					if (a.posX > 0 && (a.posX + a.frameWidth) < ARPGMIDlet.game.gridWidth * 16 - 16 && a.posY > 0 && (a.posY + a.frameHeight) < ARPGMIDlet.game.capWidth * 16 - 16) {
+					if (a.posX > 0 && (a.posX + a.frameWidth) < ARPGMIDlet.game.gridWidth * 16 - 16 && a.posY > 0 && (a.posY + a.frameHeight) < ARPGMIDlet.game.gridHeight * 16 - 16) {
 						a.posX += particles[k].dx;
 						a.posY += particles[k].dy;
 						// The step is undone when canEntityMove rejects the new position, which

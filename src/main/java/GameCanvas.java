@@ -29,14 +29,14 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Each sprite's name and image name, by typeId.
      */
-    public static String[] hintLines;
-    public static String[] sprValues;
+    public static String[] spriteNames;
+    public static String[] imageNames;
     public static Menu activeDialog;
     public static Menu dialogScript;
 
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean soundOn;
+    public static boolean flashOn;
     public static boolean blackoutOn;
     public static int attackCount;
     public static int alertTimer;
@@ -84,7 +84,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * The map's size in 16-pixel tiles, across and down.
      */
     public int gridWidth;
-    public int capWidth;
+    public int gridHeight;
     /**
      * One string a row of tiles; '#' blocks.
      */
@@ -113,12 +113,12 @@ public class GameCanvas extends Canvas implements Runnable {
         table.readFully(sprData, 2, records * entryStride);
         table.close();
         String[] names = readLines("/sprites.txt");
-        hintLines = new String[names.length];
-        sprValues = new String[names.length];
+        spriteNames = new String[names.length];
+        imageNames = new String[names.length];
         for (int i = 0; i < names.length; i++) {
             int space = names[i].indexOf(' ');
-            sprValues[i] = names[i].substring(0, space);
-            hintLines[i] = names[i].substring(space + 1);
+            imageNames[i] = names[i].substring(0, space);
+            spriteNames[i] = names[i].substring(space + 1);
         }
 
         heartIcon = loadImage("/heart.png");
@@ -140,18 +140,18 @@ public class GameCanvas extends Canvas implements Runnable {
         String[] level = readLines("/level.txt");
         int[] size = numbers(level[0]);
         gridWidth = size[0];
-        capWidth = size[1];
-        mapRows = new String[capWidth];
-        System.arraycopy(level, 1, mapRows, 0, capWidth);
-        int[] start = numbers(level[1 + capWidth]);
+        gridHeight = size[1];
+        mapRows = new String[gridHeight];
+        System.arraycopy(level, 1, mapRows, 0, gridHeight);
+        int[] start = numbers(level[1 + gridHeight]);
         player = new Sprite(0, 0);
         // moveByPad bounds the offsets, which step with posX (offsetYBase) and posY (offsetXBase).
         player.posX = player.offsetYBase = start[0];
         player.posY = player.offsetXBase = start[1];
-        heroes = new Sprite[level.length - 2 - capWidth];
+        heroes = new Sprite[level.length - 2 - gridHeight];
         for (int i = 0; i < heroes.length; i++) {
             // typeId, id, x, y
-            int[] actor = numbers(level[2 + capWidth + i]);
+            int[] actor = numbers(level[2 + gridHeight + i]);
             heroes[i] = new Sprite(actor[0], actor[1]);
             heroes[i].posX = actor[2];
             heroes[i].posY = actor[3];
@@ -221,7 +221,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean canEntityMove(Sprite s) {
         int right = s.posX + s.frameWidth;
         int bottom = s.posY + s.frameHeight;
-        if (s.posX < 0 || s.posY < 0 || right > gridWidth * 16 || bottom > capWidth * 16) {
+        if (s.posX < 0 || s.posY < 0 || right > gridWidth * 16 || bottom > gridHeight * 16) {
             return false;
         }
         for (int row = s.posY / 16; row <= (bottom - 1) / 16; row++) {
@@ -271,7 +271,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0x204020);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0x808080);
-        for (int row = 0; row < capWidth; row++) {
+        for (int row = 0; row < gridHeight; row++) {
             for (int column = 0; column < gridWidth; column++) {
                 if (blocks(column, row)) {
                     g.fillRect(column * 16, row * 16, 16, 16);
@@ -329,7 +329,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int offsetY = player.offsetYBase;
         // Codes 3 and 4 step posX and offsetYBase, within miny and mayy; codes 1 and 2 step posY
         // and offsetXBase, within minx and maxx.
-        player.moveByPad(code, 0, 0, gridWidth * 16 - player.frameWidth, capWidth * 16 - player.frameHeight);
+        player.moveByPad(code, 0, 0, gridWidth * 16 - player.frameWidth, gridHeight * 16 - player.frameHeight);
         if (!canEntityMove(player)) {
             player.posX = x;
             player.posY = y;

@@ -112,7 +112,7 @@ public class Sprite {
     public Sprite(int typeId, int id) {
         this.id = id;
         this.typeId = typeId;
-        this.spriteName = GameCanvas.hintLines[typeId];
+        this.spriteName = GameCanvas.spriteNames[typeId];
         // Each record starts at 2 + typeId * entryStride, so with a stride of 30 type 3 starts at
         // byte 92. The reads below take 14 values (28 bytes) in a fixed order that must match the
         // table layout.
@@ -140,7 +140,7 @@ public class Sprite {
         this.hitBoxW = this.readShort();
         this.hitBoxH = this.readShort();
 
-        resourcePath = "/" + GameCanvas.sprValues[typeId];
+        resourcePath = "/" + GameCanvas.imageNames[typeId];
 
         this.skipDraw = false;
 
@@ -499,20 +499,20 @@ public class Sprite {
         if (this.typeId == 0) {
             g.setClip(x, y, 28, 28);
             // flashTimer drops by one per draw. Above 3 the icon is drawn at x; for the last steps
-            // it is drawn shifted left by half its width. When a flash ends, soundOn is left
+            // it is drawn shifted left by half its width. When a flash ends, flashOn is left
             // false.
             if (this.flashTimer>0) {
-                GameCanvas.soundOn = true;
+                GameCanvas.flashOn = true;
                 this.flashTimer--;
                 if (this.flashTimer > 3) {
                     g.drawImage(GameCanvas.heartIcon, x, y, 0);
                 } else {
                     g.drawImage(GameCanvas.heartIcon, x - GameCanvas.heartIcon.getWidth() / 2, y, 0);
-                    GameCanvas.soundOn = false;
+                    GameCanvas.flashOn = false;
                 }
             }
             this.animData.drawFrame(g, this.sheetImage, x, y + this.frameHeight, this.animData.frameData[this.animIndex][this.animFrame * 2], 1);
-            if (GameCanvas.soundOn && this.flashTimer % 2 == 0) {
+            if (GameCanvas.flashOn && this.flashTimer % 2 == 0) {
                 this.animData.drawFrame(g, this.sheetImage, x, y + this.frameHeight, this.animData.frameData[this.animIndex][this.animFrame * 2], 1);
             }
             if (!GameCanvas.blackoutOn) {

@@ -26,7 +26,7 @@ public class StartTest {
         assertNotNull(ARPGMIDlet.game);
         assertSame(ARPGMIDlet.game, Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent());
         assertEquals(11, ARPGMIDlet.game.gridWidth);
-        assertEquals(13, ARPGMIDlet.game.capWidth);
+        assertEquals(13, ARPGMIDlet.game.gridHeight);
 
         Sprite player = GameCanvas.player;
         assertEquals(0, player.typeId);
@@ -59,7 +59,7 @@ public class StartTest {
         int[] types = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 15, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
         for (int i = 0; i < types.length; i++) {
             Sprite sprite = new Sprite(types[i], 7);
-            assertEquals(GameCanvas.hintLines[types[i]], sprite.spriteName);
+            assertEquals(GameCanvas.spriteNames[types[i]], sprite.spriteName);
             if (types[i] == 0) {
                 assertNotNull(sprite.sheetImage);
             } else {
