@@ -44,27 +44,27 @@ public class GameCanvas extends Canvas implements Runnable {
     // Images shared by every sprite of one type; the first sprite of the type loads them.
     public static Image overlayImage;
     public static Image cardImage;
-    public static Image fontImage;
-    public static Image[] unitFrames;
-    public static Image[] enemyFrames;
-    public static Image[] effectFrames;
-    public static Image[] explosionFrames;
-    public static Image[] itemFrames;
-    public static Image[] towerFrames;
-    public static Image[] pickupFrames;
-    public static Image[] cardImages;
-    public static Image[] iconFrames;
+    public static Image pillarImage;
+    public static Image[] npc0Frames;
+    public static Image[] npc1Frames;
+    public static Image[] npc2Frames;
+    public static Image[] npc3Frames;
+    public static Image[] npc4Frames;
+    public static Image[] npc5Frames;
+    public static Image[] npc6Frames;
+    public static Image[] npc7Frames;
+    public static Image[] npc8Frames;
 
     // Images the draw code reads, loaded here.
     public static Image heartIcon;
     public static Image[] effectFrames2 = new Image[4];
-    public static Image enemyRedImage;
-    public static Image enemyBlueImage;
-    public static Image enemyLevelImage;
+    public static Image alertRedImage;
+    public static Image alertBlueImage;
+    public static Image slashImage;
     public static Image boxIcon;
     public static Image coinIcon;
-    public static Image attackIcon;
-    public static Image defenseIcon;
+    public static Image deathImage;
+    public static Image death20Image;
     public static Image strikeImage;
     public static Image arrowIcon;
     /**
@@ -125,13 +125,13 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < effectFrames2.length; i++) {
             effectFrames2[i] = loadImage("/blackout" + i + ".png");
         }
-        enemyRedImage = loadImage("/alertred.png");
-        enemyBlueImage = loadImage("/alertblue.png");
-        enemyLevelImage = loadImage("/slash.png");
+        alertRedImage = loadImage("/alertred.png");
+        alertBlueImage = loadImage("/alertblue.png");
+        slashImage = loadImage("/slash.png");
         boxIcon = loadImage("/box.png");
         coinIcon = loadImage("/coin.png");
-        attackIcon = loadImage("/death.png");
-        defenseIcon = loadImage("/death20.png");
+        deathImage = loadImage("/death.png");
+        death20Image = loadImage("/death20.png");
         strikeImage = loadImage("/strike.png");
         arrowIcon = loadImage("/arrow.png");
         attackStrip = loadImage("/effect.png");

@@ -219,163 +219,163 @@ public class Sprite {
                 break;
             case 15:
                 this.frames = new Image[1];
-                if (GameCanvas.fontImage == null) {
+                if (GameCanvas.pillarImage == null) {
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/zhuzi.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.fontImage = loader.load(0);
+                        GameCanvas.pillarImage = loader.load(0);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.fontImage;
+                this.frames[0] = GameCanvas.pillarImage;
 
                 break;
             case 20:
                 this.frames = new Image[2];
-                if (GameCanvas.unitFrames == null) {
+                if (GameCanvas.npc0Frames == null) {
                     // The shared array is created before loading. If loading throws, its entries
                     // stay null and no later sprite of this type retries. The same holds for the
                     // other two-frame types below.
-                    GameCanvas.unitFrames = new Image[2];
+                    GameCanvas.npc0Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc0.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.unitFrames[0] = loader.load(0);
+                        GameCanvas.npc0Frames[0] = loader.load(0);
                         // Frame 1 is read through a second loader on a fresh stream of the same
                         // file.
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc0.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.unitFrames[1] = loader2.load(1);
+                        GameCanvas.npc0Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
 
-                this.frames[0] = GameCanvas.unitFrames[0];
-                this.frames[1] = GameCanvas.unitFrames[1];
+                this.frames[0] = GameCanvas.npc0Frames[0];
+                this.frames[1] = GameCanvas.npc0Frames[1];
                 break;
 
             case 21:
                 this.frames = new Image[2];
-                if (GameCanvas.enemyFrames == null) {
-                    GameCanvas.enemyFrames = new Image[2];
+                if (GameCanvas.npc1Frames == null) {
+                    GameCanvas.npc1Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc1.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.enemyFrames[0] = loader.load(0);
+                        GameCanvas.npc1Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc1.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.enemyFrames[1] = loader2.load(1);
+                        GameCanvas.npc1Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.enemyFrames[0];
-                this.frames[1] = GameCanvas.enemyFrames[1];
+                this.frames[0] = GameCanvas.npc1Frames[0];
+                this.frames[1] = GameCanvas.npc1Frames[1];
                 break;
             case 22: {
                 this.frames = new Image[2];
-                if (GameCanvas.effectFrames == null) {
-                    GameCanvas.effectFrames = new Image[2];
+                if (GameCanvas.npc2Frames == null) {
+                    GameCanvas.npc2Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc2.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.effectFrames[0] = loader.load(0);
+                        GameCanvas.npc2Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc2.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.effectFrames[1] = loader2.load(1);
+                        GameCanvas.npc2Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.effectFrames[0];
-                this.frames[1] = GameCanvas.effectFrames[1];
+                this.frames[0] = GameCanvas.npc2Frames[0];
+                this.frames[1] = GameCanvas.npc2Frames[1];
                 break;
             }
             case 23: {
                 this.frames = new Image[2];
-                if (GameCanvas.explosionFrames == null) {
-                    GameCanvas.explosionFrames = new Image[2];
+                if (GameCanvas.npc3Frames == null) {
+                    GameCanvas.npc3Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc3.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.explosionFrames[0] = loader.load(0);
+                        GameCanvas.npc3Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc3.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.explosionFrames[1] = loader2.load(1);
+                        GameCanvas.npc3Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.explosionFrames[0];
-                this.frames[1] = GameCanvas.explosionFrames[1];
+                this.frames[0] = GameCanvas.npc3Frames[0];
+                this.frames[1] = GameCanvas.npc3Frames[1];
                 break;
             }
             case 24: {
                 this.frames = new Image[2];
-                if (GameCanvas.itemFrames == null) {
-                    GameCanvas.itemFrames = new Image[2];
+                if (GameCanvas.npc4Frames == null) {
+                    GameCanvas.npc4Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc4.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.itemFrames[0] = loader.load(0);
+                        GameCanvas.npc4Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc4.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.itemFrames[1] = loader2.load(1);
+                        GameCanvas.npc4Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.itemFrames[0];
-                this.frames[1] = GameCanvas.itemFrames[1];
+                this.frames[0] = GameCanvas.npc4Frames[0];
+                this.frames[1] = GameCanvas.npc4Frames[1];
                 break;
             }
             case 25: {
                 this.frames = new Image[2];
-                if (GameCanvas.towerFrames == null) {
-                    GameCanvas.towerFrames = new Image[2];
+                if (GameCanvas.npc5Frames == null) {
+                    GameCanvas.npc5Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc5.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.towerFrames[0] = loader.load(0);
+                        GameCanvas.npc5Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc5.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.towerFrames[1] = loader2.load(1);
+                        GameCanvas.npc5Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.towerFrames[0];
-                this.frames[1] = GameCanvas.towerFrames[1];
+                this.frames[0] = GameCanvas.npc5Frames[0];
+                this.frames[1] = GameCanvas.npc5Frames[1];
                 break;
             }
             case 26: {
                 this.frames = new Image[2];
-                if (GameCanvas.pickupFrames == null) {
-                    GameCanvas.pickupFrames = new Image[2];
+                if (GameCanvas.npc6Frames == null) {
+                    GameCanvas.npc6Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc6.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.pickupFrames[0] = loader.load(0);
+                        GameCanvas.npc6Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc6.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.pickupFrames[1] = loader2.load(1);
+                        GameCanvas.npc6Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.pickupFrames[0];
-                this.frames[1] = GameCanvas.pickupFrames[1];
+                this.frames[0] = GameCanvas.npc6Frames[0];
+                this.frames[1] = GameCanvas.npc6Frames[1];
                 break;
             }
             case 27:
                 this.frames = new Image[2];
-                if (GameCanvas.cardImages == null) {
-                    GameCanvas.cardImages = new Image[2];
+                if (GameCanvas.npc7Frames == null) {
+                    GameCanvas.npc7Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc7.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.cardImages[0] = loader.load(0);
+                        GameCanvas.npc7Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc7.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.cardImages[1] = loader2.load(1);
+                        GameCanvas.npc7Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.cardImages[0];
-                this.frames[1] = GameCanvas.cardImages[1];
+                this.frames[0] = GameCanvas.npc7Frames[0];
+                this.frames[1] = GameCanvas.npc7Frames[1];
                 break;
             case 28:
             {
                 this.frames = new Image[2];
-                if (GameCanvas.iconFrames == null) {
-                    GameCanvas.iconFrames = new Image[2];
+                if (GameCanvas.npc8Frames == null) {
+                    GameCanvas.npc8Frames = new Image[2];
                     try {
                         ImageLoader loader = new ImageLoader(1, this.getClass().getResourceAsStream("/npc8.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.iconFrames[0] = loader.load(0);
+                        GameCanvas.npc8Frames[0] = loader.load(0);
                         ImageLoader loader2 = new ImageLoader(1, this.getClass().getResourceAsStream("/npc8.png"), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        GameCanvas.iconFrames[1] = loader2.load(1);
+                        GameCanvas.npc8Frames[1] = loader2.load(1);
                     } catch (IOException e) {
                     }
                 }
-                this.frames[0] = GameCanvas.iconFrames[0];
-                this.frames[1] = GameCanvas.iconFrames[1];
+                this.frames[0] = GameCanvas.npc8Frames[0];
+                this.frames[1] = GameCanvas.npc8Frames[1];
             }
             break;
         }
@@ -665,13 +665,13 @@ public class Sprite {
                 g.setClip(x, y, 25, 33);
                 this.hitTimer++;
                 if (this.hitTimer < 2) {
-                    g.drawImage(GameCanvas.enemyRedImage, x, y, 0);
+                    g.drawImage(GameCanvas.alertRedImage, x, y, 0);
                 } else {
                     if (this.hitTimer < 3) {
-                        g.drawImage(GameCanvas.enemyRedImage, x - GameCanvas.enemyRedImage.getWidth() / 3, y, 0);
+                        g.drawImage(GameCanvas.alertRedImage, x - GameCanvas.alertRedImage.getWidth() / 3, y, 0);
                     } else {
                         if (this.hitTimer < 4) {
-                            g.drawImage(GameCanvas.enemyRedImage, x - GameCanvas.enemyRedImage.getWidth() / 3 * 2, y, 0);
+                            g.drawImage(GameCanvas.alertRedImage, x - GameCanvas.alertRedImage.getWidth() / 3 * 2, y, 0);
                         } else {
                             GameCanvas.alertTimer = 0;
                             hitTimer = 0;
@@ -682,13 +682,13 @@ public class Sprite {
                 g.setClip(x, y, 25, 33);
                 hitTimer++;
                 if (hitTimer < 2) {
-                    g.drawImage(GameCanvas.enemyBlueImage, x, y, 0);
+                    g.drawImage(GameCanvas.alertBlueImage, x, y, 0);
                 } else {
                     if (hitTimer < 3) {
-                        g.drawImage(GameCanvas.enemyBlueImage, x - GameCanvas.enemyBlueImage.getWidth() / 3, y, 0);
+                        g.drawImage(GameCanvas.alertBlueImage, x - GameCanvas.alertBlueImage.getWidth() / 3, y, 0);
                     } else {
                         if (hitTimer < 4) {
-                            g.drawImage(GameCanvas.enemyBlueImage, x - GameCanvas.enemyBlueImage.getWidth() / 3 * 2, y, 0);
+                            g.drawImage(GameCanvas.alertBlueImage, x - GameCanvas.alertBlueImage.getWidth() / 3 * 2, y, 0);
                         } else {
                             GameCanvas.alertTimer = 0;
                             hitTimer = 0;
@@ -702,19 +702,19 @@ public class Sprite {
                     g.setClip(x + 2, y + 31 - this.frameHeight, 25, 37);
                     // The cell is |slashTimer - 7| * 25 pixels into the strip. Starting at 13,
                     // successive draws show cells 6, 5 ... 0 ... 5, 6.
-                    g.drawImage(GameCanvas.enemyLevelImage, x + 2 - Math.abs(this.slashTimer - 7) * 25, y + 31 - this.frameHeight, 0);
+                    g.drawImage(GameCanvas.slashImage, x + 2 - Math.abs(this.slashTimer - 7) * 25, y + 31 - this.frameHeight, 0);
                 } else {
                     if (this.poseCode == 7) {
                         g.setClip(x + 5, y + 26 - this.frameHeight, 25, 37);
-                        g.drawImage(GameCanvas.enemyLevelImage, x + 5 - Math.abs(this.slashTimer - 7) * 25, y + 26 - this.frameHeight, 0);
+                        g.drawImage(GameCanvas.slashImage, x + 5 - Math.abs(this.slashTimer - 7) * 25, y + 26 - this.frameHeight, 0);
                     } else {
                         if (this.poseCode == 8) {
                             g.setClip(x - 15, y + 23 - this.frameHeight, 25, 37);
-                            g.drawImage(GameCanvas.enemyLevelImage, x - 15 - Math.abs(this.slashTimer - 7) * 25, y + 23 - this.frameHeight, 0);
+                            g.drawImage(GameCanvas.slashImage, x - 15 - Math.abs(this.slashTimer - 7) * 25, y + 23 - this.frameHeight, 0);
                         } else {
                             if (this.poseCode == 6) {
                                 g.setClip(x - 11, y + 34 - this.frameHeight, 25, 37);
-                                g.drawImage(GameCanvas.enemyLevelImage, x - 11 - Math.abs(this.slashTimer - 7) * 25, y + 34 - this.frameHeight, 0);
+                                g.drawImage(GameCanvas.slashImage, x - 11 - Math.abs(this.slashTimer - 7) * 25, y + 34 - this.frameHeight, 0);
                             }
                         }
                     }
@@ -883,26 +883,26 @@ public class Sprite {
                                         // early from then on.
                                         effectCounter++;
                                         if (effectCounter < 5) {
-                                            g.drawImage(GameCanvas.attackIcon, x, y, 0);
+                                            g.drawImage(GameCanvas.deathImage, x, y, 0);
                                         } else {
                                             if (effectCounter < 8) {
-                                                g.drawImage(GameCanvas.attackIcon, x - GameCanvas.attackIcon.getWidth() / 6, y, 0);
+                                                g.drawImage(GameCanvas.deathImage, x - GameCanvas.deathImage.getWidth() / 6, y, 0);
                                             } else {
                                                 if (effectCounter < 12) {
-                                                    g.drawImage(GameCanvas.attackIcon, x - 2 * GameCanvas.attackIcon.getWidth() / 6, y, 0);
+                                                    g.drawImage(GameCanvas.deathImage, x - 2 * GameCanvas.deathImage.getWidth() / 6, y, 0);
                                                 } else {
                                                     if (effectCounter < 14) {
-                                                        g.drawImage(GameCanvas.attackIcon, x - 3 * GameCanvas.attackIcon.getWidth() / 6, y, 0);
+                                                        g.drawImage(GameCanvas.deathImage, x - 3 * GameCanvas.deathImage.getWidth() / 6, y, 0);
                                                     } else {
                                                         if (effectCounter < 16) {
-                                                            g.drawImage(GameCanvas.attackIcon, x - 4 * GameCanvas.attackIcon.getWidth() / 6, y, 0);
+                                                            g.drawImage(GameCanvas.deathImage, x - 4 * GameCanvas.deathImage.getWidth() / 6, y, 0);
                                                         } else {
                                                             if (effectCounter < 58) {
-                                                                g.drawImage(GameCanvas.attackIcon, x - 5 * GameCanvas.attackIcon.getWidth() / 6, y, 0);
+                                                                g.drawImage(GameCanvas.deathImage, x - 5 * GameCanvas.deathImage.getWidth() / 6, y, 0);
                                                             } else {
                                                                 if (effectCounter < 68) {
                                                                     if (effectCounter % 3 == 0) {
-                                                                        g.drawImage(GameCanvas.attackIcon, x - 5 * GameCanvas.attackIcon.getWidth() / 6, y, 0);
+                                                                        g.drawImage(GameCanvas.deathImage, x - 5 * GameCanvas.deathImage.getWidth() / 6, y, 0);
                                                                     }
                                                                 } else {
                                                                     effectCounter = 0;
@@ -920,16 +920,16 @@ public class Sprite {
                                         // the same way.
                                         effectCounter++;
                                         if (effectCounter < 3) {
-                                            g.drawImage(GameCanvas.defenseIcon, x, y, 0);
+                                            g.drawImage(GameCanvas.death20Image, x, y, 0);
                                         } else {
                                             if (effectCounter < 6) {
-                                                g.drawImage(GameCanvas.defenseIcon, x - GameCanvas.defenseIcon.getWidth() / 4, y, 0);
+                                                g.drawImage(GameCanvas.death20Image, x - GameCanvas.death20Image.getWidth() / 4, y, 0);
                                             } else {
                                                 if (effectCounter < 9) {
-                                                    g.drawImage(GameCanvas.defenseIcon, x - 2 * GameCanvas.defenseIcon.getWidth() / 4, y, 0);
+                                                    g.drawImage(GameCanvas.death20Image, x - 2 * GameCanvas.death20Image.getWidth() / 4, y, 0);
                                                 } else {
                                                     if (effectCounter < 12) {
-                                                        g.drawImage(GameCanvas.defenseIcon, x - 3 * GameCanvas.defenseIcon.getWidth() / 4, y, 0);
+                                                        g.drawImage(GameCanvas.death20Image, x - 3 * GameCanvas.death20Image.getWidth() / 4, y, 0);
                                                     } else {
                                                         effectCounter = 0;
                                                         this.skipDraw = true;
@@ -993,8 +993,8 @@ public class Sprite {
                     this.frameWidth = this.frames[1].getWidth() >> 1;
                     this.frameHeight = this.frames[1].getHeight() >> 2;
                 } else if (this.actionState == 6) {
-                    this.frameWidth = GameCanvas.attackIcon.getWidth() / 6;
-                    this.frameHeight = GameCanvas.attackIcon.getHeight();
+                    this.frameWidth = GameCanvas.deathImage.getWidth() / 6;
+                    this.frameHeight = GameCanvas.deathImage.getHeight();
                 } else {
                     // Other actions take a three-by-four grid from frames[0], so a 96x128 image
                     // gives 32x32.
