@@ -327,7 +327,7 @@ public class GameCanvas extends Canvas implements Runnable {
         int y = player.posY;
         int offsetX = player.offsetXBase;
         int offsetY = player.offsetYBase;
-        // Codes 3 and 4 step posX and offsetYBase, within miny and mayy; codes 1 and 2 step posY
+        // Codes 3 and 4 step posX and offsetYBase, within miny and maxy; codes 1 and 2 step posY
         // and offsetXBase, within minx and maxx.
         player.moveByPad(code, 0, 0, gridWidth * 16 - player.frameWidth, gridHeight * 16 - player.frameHeight);
         if (!canEntityMove(player)) {

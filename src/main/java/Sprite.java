@@ -1010,32 +1010,32 @@ public class Sprite {
      * Codes 1 and 2 move offsetXBase by moveSpeed, and codes 3 and 4 move offsetYBase by twice
      * that; other codes do nothing. The bound is checked before the step, so the offset can pass
      * it by less than one step: with maxx 10, offset 9 and moveSpeed 2 it ends at 11. The
-     * parameter order is miny, minx, mayy, maxx.
+     * parameter order is miny, minx, maxy, maxx.
      */
-    public void moveByPad(int mLR0UD1, int miny, int minx, int mayy, int maxx) {
-        switch (mLR0UD1) {
+    public void moveByPad(int code, int miny, int minx, int maxy, int maxx) {
+        switch (code) {
             case 1:
                 if (this.offsetXBase < maxx) {
                     this.offsetXBase += moveSpeed;
-                    this.nudge(mLR0UD1);
+                    this.nudge(code);
                 }
                 break;
             case 2:
                 if (this.offsetXBase > minx) {
                     this.offsetXBase -= moveSpeed;
-                    this.nudge(mLR0UD1);
+                    this.nudge(code);
                 }
                 break;
             case 3:
-                if (this.offsetYBase < mayy) {
+                if (this.offsetYBase < maxy) {
                     this.offsetYBase += 2 * moveSpeed;
-                    this.nudge(mLR0UD1);
+                    this.nudge(code);
                 }
                 break;
             case 4:
                 if (this.offsetYBase > miny) {
                     this.offsetYBase -= 2 * moveSpeed;
-                    this.nudge(mLR0UD1);
+                    this.nudge(code);
                 }
                 break;
         }
@@ -1045,8 +1045,8 @@ public class Sprite {
      * Codes 1 and 2 move posY and codes 3 and 4 move posX. These are the opposite axes from the
      * offsets moveByPad changes for the same code.
      */
-    public void nudge(int mLR0UD1) {
-        switch (mLR0UD1) {
+    public void nudge(int code) {
+        switch (code) {
             case 1:
                 posY += moveSpeed;
                 break;
