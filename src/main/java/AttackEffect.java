@@ -550,7 +550,7 @@ public class AttackEffect {
 				// Only actors with typeId 20 or more take damage. For other actors the particle is
 				// still marked finished.
 				if (a.typeId >= 20) {
-					int realDamage = power - (a.defense);
+					int realDamage = power - a.defense;
 					if (realDamage <= 0) {
 						// >>>1 clears the sign bit, so the remainder is 0 to 9 and never negative.
 						realDamage = ((GameCanvas.random.nextInt()>>>1) % 10) + 10; // minimum damage of 10-19
