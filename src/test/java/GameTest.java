@@ -138,7 +138,7 @@ public class GameTest {
     }
 
     @Test
-    public void aHitDoesPowerLessDefenceOrAtLeastTenToNineteen() {
+    public void aHitDoesPowerLessDefenseOrAtLeastTenToNineteen() {
         Sprite enemy = GameCanvas.heroes[0];
         enemy.hitPoints = 50;
         hit(enemy, enemy.defense + 1, 0);
